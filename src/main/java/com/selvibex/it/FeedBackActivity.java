@@ -60,9 +60,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(this, "请输入要反馈的信息！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The trimmed text must be at least 3 characters long. "ab" is rejected and "abc" goes
+			// The trimmed text must be at least 2 characters long. "a" is rejected and "ab" goes
 			// through.
-			if (edit_suggest.getText().toString().trim().length()<3) {
+			if (edit_suggest.getText().toString().trim().length()<2) {
 				Toast.makeText(this, "请不要少于两个字，谢谢理解！", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -1,0 +1,25 @@
+package com.selvibex.it.entity;
+
+/**
+ * A taught question and its answer.
+ */
+public class TeachEntity {
+	private String question;
+	private String answer;
+
+	public String getQuestion() {
+		return question;
+	}
+
+	public void setQuestion(String question) {
+		this.question = question;
+	}
+
+	public String getAnswer() {
+		return answer;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
+	}
+}

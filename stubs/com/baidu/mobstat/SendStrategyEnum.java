@@ -1,0 +1,6 @@
+// Stand-in for Baidu statistics' send strategies.
+package com.baidu.mobstat;
+
+public enum SendStrategyEnum {
+    APP_START
+}

@@ -1,0 +1,5 @@
+// Stand-in for Umeng share's content for one platform.
+package com.umeng.socialize.media;
+
+public class TencentWbShareContent extends BaseShareContent {
+}
