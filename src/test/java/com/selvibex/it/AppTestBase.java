@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvibex.it.adapter.ListViewHistoryAdapter;
+import com.selvibex.it.liao.GifView;
 import com.selvibex.it.util.Myapplication;
 
 import org.junit.Before;
@@ -92,6 +93,9 @@ public abstract class AppTestBase {
     protected static String shown(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
+        }
+        if (view instanceof GifView && GifView.getByteCount() > 0) {
+            return "[picture " + view.getLayoutParams().width + "x" + view.getLayoutParams().height + "] ";
         }
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString() + " ";
