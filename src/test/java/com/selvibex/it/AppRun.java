@@ -10,17 +10,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
 /**
  * The README's start, left out of the test run: starts the app from StartActivity under
  * Robolectric against the stub server, sends each message of -Dsay (separated by "|") and prints
- * what the chat screen shows; then starts the app a second time.
+ * what the chat screen shows; then starts the app a second time, which shows the saved history.
  */
 public class AppRun extends AppTestBase {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
+        System.out.println("(the app's error output goes to target/AppRun.err)");
+        System.setErr(new PrintStream(new FileOutputStream("target/AppRun.err"), true));
         MainActivity chat = start();
         for (String message : System.getProperty("say", "").split("\\|")) {
             if (message.length() > 0) {

@@ -30,6 +30,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
+    /** A robot row with one of the stub server's jokes. */
+    protected static final String JOKE = "(?s).*机器人 (老师：“你为什么上课睡觉？”|我决定明天开始减肥).*";
 
     @Before
     public void pointAppAtStubServer() throws Exception {

@@ -37,13 +37,13 @@ public class CommandTest extends AppTestBase {
         return (GifView) row.findViewById(R.id.gif_top);
     }
 
-    /** Waits until the row's picture has loaded, which enables it. */
+    /** Waits until the row's picture has loaded, which enables it, or has failed. */
     private static GifView loaded(View row) {
         final GifView picture = picture(row);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return picture.isEnabled() || picture.getBackground() != null
-                        && shadowOf(picture.getBackground()).getCreatedFromResId() != R.drawable.picture_loading;
+                        && shadowOf(picture.getBackground()).getCreatedFromResId() == R.drawable.picture_fail;
             }
         });
         return picture;
@@ -75,7 +75,7 @@ public class CommandTest extends AppTestBase {
     public void jokeAndQuoteCommandsShowANoteFromTheService() {
         MainActivity chat = openChat();
         send(chat, "笑话", 1);
-        assertTrue(shown(lastRow(chat)).contains("老师：“你为什么上课睡觉？”"));
+        assertTrue(shown(lastRow(chat)).matches(JOKE));
         send(chat, "名言", 1);
         assertTrue(shown(lastRow(chat)).contains("——"));
     }
