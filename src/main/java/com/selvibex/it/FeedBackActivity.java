@@ -101,14 +101,17 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				@Override
 				protected void onPostExecute(Object object) {
 					super.onPostExecute(object);
+					// CallService gives null when the service cannot be reached or refuses the call.
+					if (object == null) {
+						Toast.makeText(FeedBackActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					Toast.makeText(FeedBackActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 
 			};
-			// The toast and finish() follow execute() at once. The success message therefore
-			// appears before the service replies, and the reply is not inspected.
 			task.execute();
-			Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT).show();
-			finish();
 		}
 	}
 	

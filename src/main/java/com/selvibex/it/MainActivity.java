@@ -505,7 +505,6 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 					initDataForKnown();
 				}else if(results.toString().equals("天气。")) {
 					Myapplication.type = "天气";
-					insertChatMsgForList(Myapplication.lay_id_right, results.toString(),"", Myapplication.type);
 					init();
 				}else{
 					requestTuLing(results.toString());
@@ -792,22 +791,23 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
                 System.out.println("获取到的城市是:" + Myapplication.City);
                 Log.e("获取到的城市：", Myapplication.City);
                 if(Myapplication.City.contains("市") || Myapplication.City.contains("县")) {
-                	initWaetherData(Common.queryStringForGet("http://api.k780.com:88/?app=weather.today"
+                	initWaetherData("http://api.k780.com:88/?app=weather.today"
                 			+ "&weaid=" + URLEncoder.encode(Myapplication.City.substring(0,Myapplication.City.length() - 1)).replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/")
-                			+ "&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json"));
+                			+ "&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json");
                 }else{
-                	initWaetherData(Common.queryStringForGet("http://api.k780.com:88/?app=weather.today"
+                	initWaetherData("http://api.k780.com:88/?app=weather.today"
                 			+ "&weaid=" + URLEncoder.encode(Myapplication.City).replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/")
-                			+ "&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json"));
+                			+ "&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json");
                 }
 		}
 	}
 
 	
-	public void initWaetherData(final String weatherJson) {
+	public void initWaetherData(final String weatherUrl) {
 		new Thread(new Runnable() {                   
 			@Override
 			public void run() {
+				String weatherJson = Common.queryStringForGet(weatherUrl);
 				try {
 					JSONObject weatherData = new JSONObject(weatherJson);
 					JSONObject weatherObject = weatherData.getJSONObject("result");
@@ -826,6 +826,11 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 					handler.sendMessage(message); 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MainActivity.this, "网络出现错误！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}   
 			}
 		}).start();
@@ -865,6 +870,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 	@Override  
     protected void onDestroy() {  
         unregisterReceiver(broadcastReceiver);  
+        deactivate();
         super.onDestroy();  
     } 
 	@Override

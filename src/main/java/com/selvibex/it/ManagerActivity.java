@@ -35,6 +35,8 @@ public class ManagerActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_manager);
 		dbHelper = new MySQLiteOpenHelper(this);
+		// Each visit starts in normal mode, however the last one was left.
+		Myapplication.ischeck_teach_manager_delete = false;
 		initView();
 		initData();
 	}

@@ -51,10 +51,11 @@ public class MediaPlayerSurfaceActivity extends Activity {
 			gif_lay.removeAllViews();
 			byte[] data = asyncImageLoader
 					.loadImage(gifView, intentmedia.getStringExtra("path"));
-			if (data==null) {
+			// Bytes that are not loaded yet, or that cannot be decoded, show the failure picture
+			// until a load that is still running delivers the GIF.
+			if (data==null || Bytes2Bimap(data)==null) {
 				gifView.setBackgroundResource(R.drawable.picture_fail);
-				// Returning here also skips the parent_lay close listener set at the end.
-				return;
+				gif_lay.addView(gifView);
 			}else {
 				Bitmap bitmap = Bytes2Bimap(data);
 			

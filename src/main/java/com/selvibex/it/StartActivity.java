@@ -54,13 +54,10 @@ public class StartActivity extends Activity {
 
     private void checkDb() {
         // The flag defaults to true, so a fresh install takes the copy branch. It is committed as
-        // false before copying, so the copy runs at most once per flag name, whether or not it
-        // succeeds.
+        // false once the copy succeeds, so a failed copy is tried again on the next start.
         SharedPreferences settings = getSharedPreferences("resetDB150324", Activity.MODE_PRIVATE);
         if (settings.getBoolean("resetDB150324", true)) {
-            SharedPreferences.Editor editor = settings.edit();
-            editor.putBoolean("resetDB150324", false);
-            editor.commit();
+            final SharedPreferences.Editor editor = settings.edit();
 
             // Creates the database folder first so that createNewFile below has a parent
             // directory.
@@ -68,7 +65,7 @@ public class StartActivity extends Activity {
             if (!dir.exists())
                 dir.mkdirs();
 
-            File FileName = new File(Common.getDbPath(StartActivity.this) + Common.getDbName());
+            final File FileName = new File(Common.getDbPath(StartActivity.this) + Common.getDbName());
             if (FileName.exists()) {
                 try {
                     FileName.delete();
@@ -88,17 +85,22 @@ public class StartActivity extends Activity {
             progress.setCancelable(false);
             progress.show();
             // The copy runs off the UI thread while a non-cancelable dialog shows progress. init()
-            // runs even if the copy throws.
+            // runs even if the copy throws; the partial file is then deleted, so the app opens an
+            // empty database.
             new Thread() {
                 public void run() {
                     try {
                         copyDataBase();
-                        progress.dismiss();
+                        editor.putBoolean("resetDB150324", false);
+                        editor.commit();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FileName.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FileName.delete();
                     }
+                    progress.dismiss();
                     try {
                         Thread.sleep(Myapplication.sleepTime);
                     } catch (InterruptedException e) {

@@ -123,10 +123,11 @@ public class TeachAddActivity extends Activity implements View.OnClickListener {
                     teach.setQuestion(edit_question.getText().toString());
                     //修改状态
                     if (null != intentManager.getStringExtra("question") && null != intentManager.getStringExtra("answer")) {
-                        //问题与原问题相同时不修改
-                        if (edit_question.getText().toString().trim().equals(intentManager.getStringExtra("question"))) {
-                            // Reached when the trimmed question equals the original one. Nothing
-                            // is updated, even if the answer changed.
+                        //问题与答案都与原来相同时不修改
+                        if (edit_question.getText().toString().trim().equals(intentManager.getStringExtra("question"))
+                                && edit_answer.getText().toString().equals(intentManager.getStringExtra("answer"))) {
+                            // Reached when the trimmed question and the answer equal the original
+                            // ones, so there is nothing to update.
                             Toast.makeText(this, "已存在，不需要重复添加!", Toast.LENGTH_SHORT).show();
                         } else {
                             // The row is found by the original question. A positive count means it

@@ -1,6 +1,7 @@
 package com.selvibex.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +25,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The chat screen: history, typed messages and the robot's replies and cards. */
@@ -136,8 +144,29 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void weatherShowsACardForTheLocatedCityWithItsIcon() {
+        // Notes each thread that opens a connection to the weather API.
+        final List<Thread> weatherCallers = new ArrayList<Thread>();
+        final ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if (uri.getHost().equals("api.k780.com")) {
+                    weatherCallers.add(Thread.currentThread());
+                }
+                return proxies.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
         MainActivity chat = openChat();
-        send(chat, "天气", 1);
+        try {
+            send(chat, "天气", 1);
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertEquals(1, weatherCallers.size());
+        assertNotSame(Looper.getMainLooper().getThread(), weatherCallers.get(0));
         final View card = lastRow(chat);
         String weather = text(card, R.id.tv_info1).getText().toString();
         assertTrue(weather, weather.startsWith("北京    星期"));

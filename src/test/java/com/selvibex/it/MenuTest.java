@@ -103,7 +103,7 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void feedbackNeedsTwoCharactersAndANetworkAndReachesTheService() {
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        final FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         sendFeedback(feedback, "  ");
         assertEquals("请输入要反馈的信息！", ShadowToast.getTextOfLatestToast());
         sendFeedback(feedback, "a");
@@ -116,13 +116,13 @@ public class MenuTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo((android.net.NetworkInfo) network);
 
         sendFeedback(feedback, "ab");
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(feedback.isFinishing());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return server.feedback.contains("ab");
+                return feedback.isFinishing();
             }
         });
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.feedback.contains("ab"));
     }
 
     /** Records what the WeChat API hands over. */

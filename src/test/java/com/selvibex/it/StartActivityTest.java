@@ -47,4 +47,17 @@ public class StartActivityTest extends AppTestBase {
         assertEquals(progress, ShadowDialog.getLatestDialog());
         assertTrue(screen(chat).get(0).contains("您好，随时为您服务！"));
     }
+
+    @Test
+    public void aFailedCopyClosesItsDialogAndIsTriedAgainOnTheNextStart() throws Exception {
+        // A folder where the database file goes makes the copy fail.
+        File db = new File(Common.getDbPath(RuntimeEnvironment.getApplication()) + Common.getDbName());
+        assertTrue(new File(db, "in-the-way").mkdirs());
+        launch();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(new File(db, "in-the-way").delete() && db.delete());
+        launch();
+        assertTrue(db.length() > 0);
+    }
 }

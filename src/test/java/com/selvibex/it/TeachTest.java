@@ -85,8 +85,11 @@ public class TeachTest extends AppTestBase {
         teach = openTeach(edit);
         assertEquals("你几岁", ((EditText) teach.findViewById(R.id.edit_question)).getText().toString());
         assertEquals("三岁", ((EditText) teach.findViewById(R.id.edit_answer)).getText().toString());
-        save(teach, "你几岁", "四岁");
+        save(teach, "你几岁", "三岁");
         assertEquals("已存在，不需要重复添加!", ShadowToast.getTextOfLatestToast());
+        save(teach, "你几岁", "四岁");
+        assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("四岁", db.getTeach("你几岁").getAnswer());
         save(teach, "你多大了", "四岁");
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         assertNull(db.getTeach("你几岁").getAnswer());

@@ -131,9 +131,8 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 
 						mHolderView.tv_title_for.setText(start + "-" + end);
 						// Keeps the train number before the first "(", e.g. "G101(高铁)" gives
-						// "G101". Without "(", indexOf is -1 and substring throws, which the catch
-						// below absorbs.
-						mHolderView.tv_info1.setText(train.substring(0, train.indexOf("(")));
+						// "G101". Without "(", the whole number is kept.
+						mHolderView.tv_info1.setText(train.indexOf("(") < 0 ? train : train.substring(0, train.indexOf("(")));
 						mHolderView.tv_info4.setText(starttime + "-" + endtime);
 						//车次1
 						jsonObj = jsonarrayForList.getJSONObject(1);
@@ -144,10 +143,10 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 						String endtime1 = jsonObj.getString("endtime");
 						
 						
-						mHolderView.tv_info2.setText(train1.substring(0, train1.indexOf("(")));
+						mHolderView.tv_info2.setText(train1.indexOf("(") < 0 ? train1 : train1.substring(0, train1.indexOf("(")));
 						mHolderView.tv_info5.setText(starttime1 + "-" + endtime1);
 						mHolderView.tv_info3.setText(Html.fromHtml("<a href ='"+url+"'>"+"[加载更多]"+"</a>"));
-						mHolderView.tv_info3.setTag(url+"/trainList?startStation="+start+"&endStation="+end+"&searchType=stasta&date"+new Date()+"&sort=7");
+						mHolderView.tv_info3.setTag(url+"/trainList?startStation="+start+"&endStation="+end+"&searchType=stasta&date="+URLEncoder.encode(new Date().toString())+"&sort=7");
 						mHolderView.img_train_fly.setBackgroundResource(R.drawable.list_item_train);
 						
 						//加载更多的点击事件
