@@ -51,13 +51,13 @@ public class MediaPlayerSurfaceActivity extends Activity {
 			gif_lay.removeAllViews();
 			byte[] data = asyncImageLoader
 					.loadImage(gifView, intentmedia.getStringExtra("path"));
+			Bitmap bitmap = Bytes2Bimap(data);
 			// Bytes that are not loaded yet, or that cannot be decoded, show the failure picture
 			// until a load that is still running delivers the GIF.
-			if (data==null || Bytes2Bimap(data)==null) {
+			if (bitmap==null) {
 				gifView.setBackgroundResource(R.drawable.picture_fail);
 				gif_lay.addView(gifView);
 			}else {
-				Bitmap bitmap = Bytes2Bimap(data);
 			
 				// Images at least 200 px in both directions keep their own size, since height*rate
 				// equals the width. Smaller ones are shown at a quarter of the screen height with

@@ -181,32 +181,31 @@ public class CommandTest extends AppTestBase {
         assertTrue(player.getDataString().endsWith("/files/video.mp4"));
     }
 
-    /** Opens the chat on a stored picture row for the stub server's file, once it has loaded. */
-    private static GifView storedPicture(MainActivity[] chat, String file) {
+    /** Stores a picture row for the stub server's file and opens the chat on it. */
+    private static MainActivity chatWithStoredPicture(String file) {
         ChatMsg msg = new ChatMsg();
         msg.setText(server.serviceUrl().replace("Service.asmx", "files/" + file));
         msg.setDate("2026-01-01 10:00:00");
         msg.setMsg_type("1");
         msg.setImg_path("");
         new MySQLiteOpenHelper(RuntimeEnvironment.getApplication()).insertChatMsg(msg);
-        chat[0] = openChat();
-        return loaded(lastRow(chat[0]));
+        return openChat();
     }
 
     @Test
     public void aPictureThatCannotBeFetchedShowsTheFailurePictureAndDoesNotOpen() {
-        MainActivity[] chat = new MainActivity[1];
-        GifView picture = storedPicture(chat, "missing.gif");
+        MainActivity chat = chatWithStoredPicture("missing.gif");
+        GifView picture = loaded(lastRow(chat));
         assertEquals(R.drawable.picture_fail, shadowOf(picture.getBackground()).getCreatedFromResId());
         tap(picture);
-        assertEquals(null, shadowOf(chat[0]).getNextStartedActivity());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
     public void aGifThatCannotBeDecodedOpensTheViewerOnTheFailurePictureWhichATapCloses() {
-        MainActivity[] chat = new MainActivity[1];
-        tap(storedPicture(chat, "broken.gif"));
-        Intent open = shadowOf(chat[0]).getNextStartedActivity();
+        MainActivity chat = chatWithStoredPicture("broken.gif");
+        tap(loaded(lastRow(chat)));
+        Intent open = shadowOf(chat).getNextStartedActivity();
         MediaPlayerSurfaceActivity viewer = Robolectric.buildActivity(MediaPlayerSurfaceActivity.class, open).setup().get();
         GifView gif = (GifView) viewer.findViewById(R.id.gifview);
         assertEquals(R.drawable.picture_fail, shadowOf(gif.getBackground()).getCreatedFromResId());
