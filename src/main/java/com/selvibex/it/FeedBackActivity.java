@@ -89,13 +89,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				protected Object doInBackground(String... params) {
 					// Only fk_content carries what the user typed. fk_name is sent empty and
 					// fk_flag is fixed at "0".
-					HashMap<String, Object> params_specialDetail = new HashMap<String, Object>();
-					params_specialDetail.put("fk_name", "");
-					params_specialDetail.put("fk_content", edit_suggest.getText().toString());
-					params_specialDetail.put("fk_flag", "0");
-					Object object = CallService.callService("AddFanKui",
-							params_specialDetail,getApplicationContext(), Myapplication.serviceUrl);
-					return object;
+					HashMap<String, Object> param = new HashMap<String, Object>();
+					param.put("fk_name", "");
+					param.put("fk_content", edit_suggest.getText().toString());
+					param.put("fk_flag", "0");
+					return CallService.callService("AddFanKui",
+							param,getApplicationContext(), Myapplication.serviceUrl);
 				}
 
 				@Override

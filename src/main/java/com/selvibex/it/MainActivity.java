@@ -277,7 +277,6 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
                 ChatMsg chatMsg = list.get(i);
                 templist.add(chatMsg);
 			}
-			list = new ArrayList<ChatMsg>(); 
 			list = templist;
 			lvAdapter = new ListViewHistoryAdapter(MainActivity.this, list,chat_listview);
 			chat_listview.setAdapter(lvAdapter);
@@ -299,8 +298,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 		}
 	}
 	private void insertChatMsg(ChatMsg chatmsg) {
-		long id = dbHelper.insertChatMsg(chatmsg);
-		int i = (int)id ;
+		dbHelper.insertChatMsg(chatmsg);
 	}
 	@Override
 	public void onClick(View v) {
@@ -406,7 +404,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 			if(!CallService.isNetworkAvailable(this)) {
 				Toast.makeText(MainActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
 			}else{
-				TextView content = (TextView) ((ClassificationForRobotAdapter.HolderView) view.getTag()).tv_title;
+				TextView content = ((ClassificationForRobotAdapter.HolderView) view.getTag()).tv_title;
 				String value = content.getText().toString();
 				if(value.equals("笑话")) {
 					Myapplication.type = "0";
@@ -779,8 +777,6 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
 		if (aLocation != null&&aLocation.getAMapException().getErrorCode() == 0) {
-            	Double geoLat = aLocation.getLatitude();
-            	Double geoLng = aLocation.getLongitude();
             	Myapplication.City = aLocation.getCity();
      			mListener = null;
                 if (mLocationManagerProxy != null) {
@@ -885,7 +881,6 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 		String date = sdf.format(new  java.util.Date());
 		chat_listview.setRefreshTime(date);
 		pageIndex++;
-		listtemp = new ArrayList<ChatMsg>();
 		listtemp = dbHelper.getChatMsgForIndex(pageSize, list.size());
 		if(listtemp.size() == 0) {
 			Toast.makeText(this, "没有更多消息！", Toast.LENGTH_SHORT).show();
@@ -975,7 +970,6 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 	        	}
 				if(groups.get(position).equals("清除聊天记录")) {
 					
-					list = new ArrayList<ChatMsg>();
 					list = dbHelper.getHistoryChatRecord();
 					if(list.size() == 0) {
 						Toast.makeText(MainActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
@@ -988,7 +982,6 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 					if(r > 0){
 						Myapplication.isCheckForDeleteForlist = true;
 						Toast.makeText(MainActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
-						list = new ArrayList<ChatMsg>();
 						list = dbHelper.getHistoryChatRecord();
 						if(lvAdapter == null) {
 							lvAdapter = new ListViewHistoryAdapter(MainActivity.this, list,chat_listview);

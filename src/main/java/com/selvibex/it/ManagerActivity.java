@@ -15,7 +15,6 @@ import com.selvibex.it.entity.TeachEntity;
 import com.selvibex.it.util.MySQLiteOpenHelper;
 import com.selvibex.it.util.Myapplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,9 +68,7 @@ public class ManagerActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initData() {
-		list = new ArrayList<TeachEntity>();
-		// The database result replaces the list created just above. An empty result shows the
-		// prompt and hides both the list and the delete toggle.
+		// An empty result shows the prompt and hides both the list and the delete toggle.
 		list = dbHelper.getSelectTeach();
 		if (list.size()==0) {
 			tv_prompt.setVisibility(View.VISIBLE);

@@ -166,10 +166,9 @@ public class StartActivity extends Activity {
             count += length;
 
             // Only reads that return bytes update the dialog.
-            if ((length) > 0) {
+            if (length > 0) {
                 float size = (float) count / len * 100;
-                int aa = (int) size;
-                progress.setProgress(aa);
+                progress.setProgress((int) size);
             }
         }
 

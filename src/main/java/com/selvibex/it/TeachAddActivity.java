@@ -132,8 +132,8 @@ public class TeachAddActivity extends Activity implements View.OnClickListener {
                         } else {
                             // The row is found by the original question. A positive count means it
                             // was updated.
-                            int a = (int) dbHelper.updateTeach(teach, intentManager.getStringExtra("question"));
-                            if (a > 0) {
+                            int count = dbHelper.updateTeach(teach, intentManager.getStringExtra("question"));
+                            if (count > 0) {
                                 Toast.makeText(this, "修改成功!", Toast.LENGTH_SHORT).show();
                                 edit_answer.setText("");
                                 edit_question.setText("");

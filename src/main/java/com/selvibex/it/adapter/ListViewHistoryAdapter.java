@@ -176,7 +176,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 					mHolderView.tv_info4 = (TextView)convertView.findViewById(R.id.tv_info4);//开车时间
 					mHolderView.tv_info5 = (TextView)convertView.findViewById(R.id.tv_info5);//开车时间
 					mHolderView.top_lay_train_fly.setVisibility(View.GONE);
-					mHolderView.line_view = (View)convertView.findViewById(R.id.line_view);
+					mHolderView.line_view = convertView.findViewById(R.id.line_view);
 					mHolderView.img_weather = (ImageView)convertView.findViewById(R.id.img_weather);
 					mHolderView.tv_info2.setVisibility(View.GONE);
 					mHolderView.tv_info5.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 					mHolderView.tv_info4 = (TextView)convertView.findViewById(R.id.tv_info4);//开车时间
 					mHolderView.tv_info5 = (TextView)convertView.findViewById(R.id.tv_info5);//开车时间
 					
-					mHolderView.line_view = (View)convertView.findViewById(R.id.line_view);
+					mHolderView.line_view = convertView.findViewById(R.id.line_view);
 					mHolderView.img_weather = (ImageView)convertView.findViewById(R.id.img_weather);
 					
 					String s = "";
@@ -268,7 +268,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 					mHolderView.tv_info4 = (TextView)convertView.findViewById(R.id.tv_info4);//开车时间
 					mHolderView.tv_info5 = (TextView)convertView.findViewById(R.id.tv_info5);//开车时间
 					
-					mHolderView.line_view = (View)convertView.findViewById(R.id.line_view);
+					mHolderView.line_view = convertView.findViewById(R.id.line_view);
 					mHolderView.img_weather = (ImageView)convertView.findViewById(R.id.img_weather);
 					
 					mHolderView.tv_info2.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 					mHolderView.tv_info4 = (TextView)convertView.findViewById(R.id.tv_info4);//开车时间
 					mHolderView.tv_info5 = (TextView)convertView.findViewById(R.id.tv_info5);//开车时间
 					
-					mHolderView.line_view = (View)convertView.findViewById(R.id.line_view);
+					mHolderView.line_view = convertView.findViewById(R.id.line_view);
 					mHolderView.img_weather = (ImageView)convertView.findViewById(R.id.img_weather);
 					
 					mHolderView.top_lay_train_fly.setVisibility(View.GONE);
@@ -410,8 +410,6 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 			if(date != null){
 				mHolderView.tvDate.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
 			}
-			final int r = position;
-			final GifView gifView = mHolderView.gifView;
 			if(list.get(position).getMsg_type().equals("2")){
 					mHolderView.gif_lay.setVisibility(View.VISIBLE);
 					mHolderView.tv_top.setVisibility(View.GONE);
@@ -463,19 +461,19 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					// r is fixed at bind time, but list.get(r) reads the list at click time, which
-					// after refreshList is the new list. Types "1" and "3" open
+					// position is fixed at bind time, but list.get(position) reads the list at click
+					// time, which after refreshList is the new list. Types "1" and "3" open
 					// MediaPlayerSurfaceActivity only when GifView.getByteCount() is non-zero.
 					// Type "2" hands the text to an app playing video/mp4.
-					if(list.get(r).getMsg_type().equals("1") || list.get(r).getMsg_type().equals("3")){
+					if(list.get(position).getMsg_type().equals("1") || list.get(position).getMsg_type().equals("3")){
 						if(GifView.getByteCount() != 0){
 							Intent intent = new Intent(context,MediaPlayerSurfaceActivity.class);
-							intent.putExtra("path", list.get(r).getText());
+							intent.putExtra("path", list.get(position).getText());
 							context.startActivity(intent);
 						}
-					}else if(list.get(r).getMsg_type().equals("2")){
+					}else if(list.get(position).getMsg_type().equals("2")){
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.parse(list.get(r).getText()), "video/mp4");
+						intent.setDataAndType(Uri.parse(list.get(position).getText()), "video/mp4");
 						context.startActivity(intent);
 					}
 				}
@@ -486,7 +484,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(list.get(r).getText()),"video/mp4");
+					intent.setDataAndType(Uri.parse(list.get(position).getText()),"video/mp4");
 					context.startActivity(intent);
 				}
 			});

@@ -66,8 +66,6 @@ public class ManagerTeachAdapter extends BaseAdapter {
 		mHolderView.tv_answer.setText(list.get(position).getAnswer());
 		mHolderView.tv_question.setText(list.get(position).getQuestion());
 
-		// Captures the position for the click listener.
-		final int r = position;
 		if (flag) {
 			mHolderView.tv_delete_right
 					.setBackgroundResource(R.drawable.btn_teach_delete_list_item_bg_selector);
@@ -76,7 +74,7 @@ public class ManagerTeachAdapter extends BaseAdapter {
 						// The row is deleted by its question text. The entry is removed from the
 						// shared list even when the database delete returns 0, so the row
 						// disappears either way.
-						int delete = dbHelper.deleteTeach(list.get(r).getQuestion());
+						int delete = dbHelper.deleteTeach(list.get(position).getQuestion());
 						if (delete > 0) {
 							Toast.makeText(context, "删除成功!",
 									Toast.LENGTH_SHORT).show();
@@ -85,7 +83,7 @@ public class ManagerTeachAdapter extends BaseAdapter {
 									Toast.LENGTH_SHORT).show();
 						}
 						// 移除
-						list.remove(r);
+						list.remove(position);
 						notifyDataSetChanged();
 					}
 				});

@@ -34,8 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 	
 	@Override
-	public void onResp(BaseResp paramBaseResp) {
-		int errorCode = paramBaseResp.errCode;
+	public void onResp(BaseResp resp) {
 		
 	}
 	
