@@ -66,7 +66,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(this, "请不要少于两个字，谢谢理解！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			submitFeekBack();
+			submitFeedBack();
 			break;
 		default:
 			break;
@@ -75,7 +75,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 
 
 
-	private void submitFeekBack() {
+	private void submitFeedBack() {
 		// The network check runs before the task is created, so no request is started without a
 		// connection.
 		if (!CallService.isNetworkAvailable(this)) {

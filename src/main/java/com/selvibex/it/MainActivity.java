@@ -153,7 +153,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 	private MediaRecorder mRecorder = null;
 	
 	final int VOICE_RECOGNITION_REQUEST_CODE = 1234;
-	private boolean btn_vocie = false;
+	private boolean btn_voice = false;
 	public static String REFRESHFORACTIVITY = "REFRESHFORACTIVITY";
 	
 	int mInitSucc = 0;
@@ -614,7 +614,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 
         @Override  
         public void onReceive(Context context, Intent intent) {  
-        	insertChatMsgForList(1, intent.getStringExtra("content"),"",""+0);
+        	insertChatMsgForList(Myapplication.lay_id_right, intent.getStringExtra("content"),"",""+0);
         	requestTuLing(intent.getStringExtra("content"));
         }  
     };  
@@ -720,7 +720,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 											infoEntity.setNote_id(obj.getString("note_id"));
 											infoEntity.setNote_title(obj.getString("note_title"));
 											infoEntity.setNote_type(obj.getString("note_type"));
-											infoEntity.setNote_video_imgae(obj.getString("note_video_image"));
+											infoEntity.setNote_video_image(obj.getString("note_video_image"));
 										}
 									}
 									return infoEntity;
@@ -738,7 +738,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 					if(result == null) {
 						Toast.makeText(MainActivity.this, "网络出现错误！", Toast.LENGTH_SHORT).show();
 					}else{
-						insertChatMsgForList(Myapplication.lay_id_left, result.getNote_content(),result.getNote_video_imgae(),result.getNote_type());
+						insertChatMsgForList(Myapplication.lay_id_left, result.getNote_content(),result.getNote_video_image(),result.getNote_type());
 					}
 				}
 			}.execute();
@@ -787,11 +787,11 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
                 System.out.println("获取到的城市是:" + Myapplication.City);
                 Log.e("获取到的城市：", Myapplication.City);
                 if(Myapplication.City.contains("市") || Myapplication.City.contains("县")) {
-                	initWaetherData("http://api.k780.com:88/?app=weather.today"
+                	initWeatherData("http://api.k780.com:88/?app=weather.today"
                 			+ "&weaid=" + URLEncoder.encode(Myapplication.City.substring(0,Myapplication.City.length() - 1)).replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/")
                 			+ "&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json");
                 }else{
-                	initWaetherData("http://api.k780.com:88/?app=weather.today"
+                	initWeatherData("http://api.k780.com:88/?app=weather.today"
                 			+ "&weaid=" + URLEncoder.encode(Myapplication.City).replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/")
                 			+ "&appkey=YOUR_APP_KEY&sign=YOUR_SIGN&format=json");
                 }
@@ -799,7 +799,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 	}
 
 	
-	public void initWaetherData(final String weatherUrl) {
+	public void initWeatherData(final String weatherUrl) {
 		new Thread(new Runnable() {                   
 			@Override
 			public void run() {
@@ -1041,7 +1041,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 											infoEntity.setNote_id(obj.getString("note_id"));
 											infoEntity.setNote_title(obj.getString("note_title"));
 											infoEntity.setNote_type(obj.getString("note_type"));
-											infoEntity.setNote_video_imgae(obj.getString("note_video_image"));
+											infoEntity.setNote_video_image(obj.getString("note_video_image"));
 										}
 									}
 
@@ -1060,7 +1060,7 @@ AMapLocationListener,IXListViewListener,VoiceRecognizerListener{
 					if(result == null) {
 						Toast.makeText(MainActivity.this, "网络出现错误！", Toast.LENGTH_SHORT).show();
 					}else{
-						insertChatMsgForList(Myapplication.lay_id_left, result.getNote_content(),result.getNote_video_imgae(),result.getNote_type());
+						insertChatMsgForList(Myapplication.lay_id_left, result.getNote_content(),result.getNote_video_image(),result.getNote_type());
 
 					}
 				}

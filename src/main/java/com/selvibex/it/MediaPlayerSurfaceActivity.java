@@ -51,7 +51,7 @@ public class MediaPlayerSurfaceActivity extends Activity {
 			gif_lay.removeAllViews();
 			byte[] data = asyncImageLoader
 					.loadImage(gifView, intentmedia.getStringExtra("path"));
-			Bitmap bitmap = Bytes2Bimap(data);
+			Bitmap bitmap = Bytes2Bitmap(data);
 			// Bytes that are not loaded yet, or that cannot be decoded, show the failure picture
 			// until a load that is still running delivers the GIF.
 			if (bitmap==null) {
@@ -144,7 +144,7 @@ public class MediaPlayerSurfaceActivity extends Activity {
 	  * Returns null for null or empty input. decodeByteArray also returns null for bytes it cannot
 	  * decode.
 	  */
-	 public  Bitmap Bytes2Bimap(byte[] b) {
+	 public  Bitmap Bytes2Bitmap(byte[] b) {
 		 if (b==null||b.length == 0) {
              return null;
      }

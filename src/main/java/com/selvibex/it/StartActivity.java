@@ -65,15 +65,15 @@ public class StartActivity extends Activity {
             if (!dir.exists())
                 dir.mkdirs();
 
-            final File FileName = new File(Common.getDbPath(StartActivity.this) + Common.getDbName());
-            if (FileName.exists()) {
+            final File dbFile = new File(Common.getDbPath(StartActivity.this) + Common.getDbName());
+            if (dbFile.exists()) {
                 try {
-                    FileName.delete();
+                    dbFile.delete();
                 } catch (Exception e) {
                 }
             }
             try {
-                FileName.createNewFile();
+                dbFile.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -95,10 +95,10 @@ public class StartActivity extends Activity {
                         editor.commit();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        FileName.delete();
+                        dbFile.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FileName.delete();
+                        dbFile.delete();
                     }
                     progress.dismiss();
                     try {

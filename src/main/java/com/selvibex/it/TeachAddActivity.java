@@ -143,14 +143,14 @@ public class TeachAddActivity extends Activity implements View.OnClickListener {
                         }
                     } else {
                         //添加
-                        int a = (int) dbHelper.insetTeach(teach);
+                        int rowId = (int) dbHelper.insertTeach(teach);
                         // -1 is read as a duplicate question; zero or other negatives as a failed
                         // insert.
-                        if (a > 0) {
+                        if (rowId > 0) {
                             Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
                             edit_answer.setText("");
                             edit_question.setText("");
-                        } else if (a == -1) {
+                        } else if (rowId == -1) {
                             Toast.makeText(this, "已存在该问题,不需要重复提交!", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, "保存失败!", Toast.LENGTH_SHORT).show();

@@ -92,9 +92,9 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 		}else{
 			final HolderView mHolderView = new HolderView();
 			
-			// LayoutID 0 uses the "me" layouts, where msg_type picks a card layout or
-			// list_say_me_item. LayoutID 1 uses list_say_he_item.
-			if(list.get(position).getLayoutID() == 0){
+			// The robot's rows (lay_id_left) use the "me" layouts, where msg_type picks a card
+			// layout or list_say_me_item. The user's rows (lay_id_right) use list_say_he_item.
+			if(list.get(position).getLayoutID() == Myapplication.lay_id_left){
 				if(list.get(position).getMsg_type().equals("train")){
 					convertView = LayoutInflater.from(context).inflate(R.layout.list_say_me_for_train_item, null);
 					
@@ -373,7 +373,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 				}else{
 					convertView = LayoutInflater.from(context).inflate(R.layout.list_say_me_item, null);
 				}
-			}else if(list.get(position).getLayoutID() == 1){
+			}else if(list.get(position).getLayoutID() == Myapplication.lay_id_right){
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_say_he_item, null);
 			}
 			
@@ -517,7 +517,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 						
 						//将图片的播放按钮显示出来
 						mHolderView.tv_video_play.setVisibility(View.VISIBLE);
-						Bitmap bt = Bytes2Bimap(gifData);
+						Bitmap bt = Bytes2Bitmap(gifData);
 						
 						// If the first frame cannot be decoded, the view stays disabled, and
 						// gifviewZoom leaves a null bitmap's size unchanged.
@@ -541,12 +541,12 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 								// and the failure drawable is shown.
 								if(bt != null){
 									//读取第一帧图片，并且显示播放按钮！
-									gifviewZoom(mHolderView.gifView, Bytes2Bimap(bt));
+									gifviewZoom(mHolderView.gifView, Bytes2Bitmap(bt));
 									mHolderView.gifView.setEnabled(true);
 									mHolderView.tv_video_play.setVisibility(View.VISIBLE);
 									mHolderView.tv_video_play.setBackgroundResource(R.drawable.video_play);
 								}else{
-									gifviewZoom(mHolderView.gifView, Bytes2Bimap(bt));
+									gifviewZoom(mHolderView.gifView, Bytes2Bitmap(bt));
 									mHolderView.tv_video_play.setVisibility(View.GONE);
 									mHolderView.gifView.setBackgroundResource(R.drawable.video_fail);
 									mHolderView.gifView.setEnabled(false);
@@ -573,11 +573,11 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 					//图片
 					mHolderView.tv_video_play.setVisibility(View.GONE);
 					mHolderView.gifView.setTag(list.get(position).getText());
-					byte[] gifDatavieo = asyncImageLoader.loadImage(mHolderView.gifView, list.get(position).getText());
+					byte[] pictureData = asyncImageLoader.loadImage(mHolderView.gifView, list.get(position).getText());
 					// A failed decode shows picture_fail and keeps the view disabled so clicks do
 					// nothing.
-					if(gifDatavieo != null){
-						Bitmap bt = Bytes2Bimap(gifDatavieo);						
+					if(pictureData != null){
+						Bitmap bt = Bytes2Bitmap(pictureData);						
 						if(bt == null){
 							mHolderView.gifView.setEnabled(false);
 							
@@ -585,7 +585,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 							mHolderView.gifView.setBackgroundResource(R.drawable.picture_fail);
 						}else{
 							gifviewZoom(mHolderView.gifView, bt);
-							mHolderView.gifView.setGifImage(gifDatavieo);
+							mHolderView.gifView.setGifImage(pictureData);
 							mHolderView.gifView.setEnabled(true);
 						}
 						
@@ -596,7 +596,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 							@Override
 							public void onImageLoad(byte[] bt) {
 								if(bt != null){
-									gifviewZoom(mHolderView.gifView, Bytes2Bimap(bt));
+									gifviewZoom(mHolderView.gifView, Bytes2Bitmap(bt));
 									mHolderView.gifView.setEnabled(true);
 								}
 							}
@@ -629,7 +629,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
 	}
 	
 	//将字节数组转换为Bitmap
-	public Bitmap Bytes2Bimap(byte[] b) {
+	public Bitmap Bytes2Bitmap(byte[] b) {
 		// Null or empty input returns null without calling BitmapFactory. decodeByteArray itself
 		// returns null for bytes it cannot decode.
 		if (b != null && b.length != 0) {

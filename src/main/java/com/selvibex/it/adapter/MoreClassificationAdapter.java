@@ -17,13 +17,13 @@ public class MoreClassificationAdapter extends BaseAdapter {
 	
 	private Context context;
 	/**
-	 * strlist and strid are parallel arrays. Both must keep thirteen entries in the same order,
+	 * strlist and img_id are parallel arrays. Both must keep thirteen entries in the same order,
 	 * since getCount uses strlist.length.
 	 */
 	private String[] strlist = new String[]{"聊天","笑话","图片","天气","翻译","问答","百科","故事","新闻",
 			"菜谱","星座","火车","飞机"};
 
-	private int[] strid = new int[]{R.drawable.btn_more_chat_selector,R.drawable.btn_more_joke_selector,R.drawable.btn_more_picture_selector,
+	private int[] img_id = new int[]{R.drawable.btn_more_chat_selector,R.drawable.btn_more_joke_selector,R.drawable.btn_more_picture_selector,
 			R.drawable.btn_more_weather_selector,R.drawable.btn_more_translation_selector,
 			R.drawable.btn_more_question_answer_selector,R.drawable.btn_more_encyclopedias_selector,
 			R.drawable.btn_more_story_selector,R.drawable.btn_more_new_selector,R.drawable.btn_more_vegetable_selector,
@@ -61,7 +61,7 @@ public class MoreClassificationAdapter extends BaseAdapter {
 		// The title is hidden. The icon is applied as the view background rather than as its
 		// image.
 		mHolderView.tv_title.setVisibility(View.GONE);
-		mHolderView.img_title.setBackgroundResource(strid[position]);
+		mHolderView.img_title.setBackgroundResource(img_id[position]);
 		return convertView;
 	}
 

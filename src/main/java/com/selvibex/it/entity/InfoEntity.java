@@ -8,7 +8,7 @@ public class InfoEntity {
 	private String note_id;
 	private String note_title;
 	private String note_type;
-	private String note_video_imgae;
+	private String note_video_image;
 
 	public String getNote_content() {
 		return note_content;
@@ -34,11 +34,11 @@ public class InfoEntity {
 		this.note_type = note_type;
 	}
 
-	public String getNote_video_imgae() {
-		return note_video_imgae;
+	public String getNote_video_image() {
+		return note_video_image;
 	}
 
-	public void setNote_video_imgae(String note_video_imgae) {
-		this.note_video_imgae = note_video_imgae;
+	public void setNote_video_image(String note_video_image) {
+		this.note_video_image = note_video_image;
 	}
 }

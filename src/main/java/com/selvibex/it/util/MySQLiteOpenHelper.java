@@ -110,7 +110,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/** The new row's id, or -1 when the question is already taught. */
-	public long insetTeach(TeachEntity teach) {
+	public long insertTeach(TeachEntity teach) {
 		return getWritableDatabase().insertWithOnConflict("teach", null, teachValues(teach),
 				SQLiteDatabase.CONFLICT_IGNORE);
 	}

@@ -49,9 +49,9 @@ public class MySQLiteOpenHelperTest {
 
     @Test
     public void aQuestionIsTaughtOnceAndAnEditCannotTakeAnotherOnesQuestion() {
-        assertTrue(db.insetTeach(pair("早上好", "早")) > 0);
-        assertTrue(db.insetTeach(pair("晚安", "好梦")) > 0);
-        assertEquals(-1, db.insetTeach(pair("早上好", "早安")));
+        assertTrue(db.insertTeach(pair("早上好", "早")) > 0);
+        assertTrue(db.insertTeach(pair("晚安", "好梦")) > 0);
+        assertEquals(-1, db.insertTeach(pair("早上好", "早安")));
         assertEquals("早", db.getTeach("早上好").getAnswer());
         assertNull(db.getTeach("早上").getAnswer());
 
